@@ -1,0 +1,48 @@
+package com.bratalia.idphoto.ui.edit
+
+import android.widget.SeekBar
+
+import com.amnix.skinsmoothness.AmniXSkinSmooth
+import com.dotools.umlibrary.UMPostUtils
+
+/**
+ * Smooths cropBitmap at the seek bar's strength and shows the result. A progress of 0 shows the
+ * crop unchanged.
+ */
+class BeautySmoothTask (private val activity: EditActivity, private val seekBar: SeekBar) {
+
+    private fun showPreview(activity: EditActivity) {
+        activity.previewImage.setImageBitmap(activity.resultBitmap)
+    }
+
+    private fun refreshPreview(activity: EditActivity, seekBar: SeekBar) {
+        activity.previewImage.setImageBitmap(activity.resultBitmap)
+        seekBar.isEnabled = true
+    }
+
+    fun execute() {
+        UMPostUtils.onEvent(activity.applicationContext, "beauty_bar_move")
+        val progress = seekBar.progress.toFloat()
+        if (progress > 0) {
+            activity.runOnUiThread(EnableSeekBarTask(seekBar))
+            if (AmniXSkinSmooth.a != null) activity.skinSmooth.a()
+            AmniXSkinSmooth.a = activity.skinSmooth.jniStoreBitmapData(activity.cropBitmap)
+            activity.skinSmooth.b()
+            activity.skinSmooth.a(progress, progress)
+            activity.skinSmooth.a(progress)
+            activity.skinSmooth.b(progress)
+            val storedData = AmniXSkinSmooth.a
+            // If storing returned null, resultBitmap becomes null and the next button then warns.
+            val bitmap = if (storedData == null) null else activity.skinSmooth.jniGetBitmapFromStoredBitmapData(storedData)
+            activity.skinSmooth.a()
+            activity.resultBitmap = bitmap
+            // Views are touched only through runOnUiThread, because execute runs inside a
+            // GlobalScope coroutine.
+            activity.runOnUiThread { refreshPreview(activity, seekBar) }
+        } else {
+            activity.resultBitmap = activity.cropBitmap
+            activity.runOnUiThread { showPreview(activity) }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.vallelia.news.splashlibrary.contract
+
+/**
+ * Marker interface with no members.
+ */
+interface BaseView

@@ -1,0 +1,35 @@
+package com.vallelia.news.splashlibrary.model
+
+import android.content.Context
+import com.vallelia.news.splashlibrary.contract.SplashModel
+import com.vallelia.news.splashlibrary.util.CacheDbManager
+
+class SplashCacheModel : SplashModel() {
+
+    private var dbHelper: CacheDbManager? = null
+    private val cacheKey: String = "SplashResponse"
+
+    override fun saveJson(context: Context, json: String): Boolean {
+        try {
+
+            // The database helper is opened on the first save and reused for later saves.
+            if (dbHelper == null) {
+                val cacheHelper = CacheDbManager
+                CacheDbManager.init()
+                CacheDbManager.reserveSpace()
+                dbHelper = cacheHelper.getReadableDatabase(context,
+                  "IDO_SPLASH_JSON_CACHE.db", null, 1)
+            }
+
+            dbHelper!!.saveJson(json)
+            return true
+
+        } catch (e: Exception) {
+            // Any failure, including during setup, returns false instead of propagating.
+            e.printStackTrace()
+            return false
+        }
+
+    }
+
+}
