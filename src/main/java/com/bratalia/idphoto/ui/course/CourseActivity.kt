@@ -26,8 +26,7 @@ import com.zhizz.bhwapp.R
  * 证件照制作教程
  */
 class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
-    override val layoutId: Int
-        get() = R.layout.activity_course
+    override fun getLayoutId(): Int = R.layout.activity_course
     private lateinit var title: TextView
     private lateinit var rinseSize: TextView
     private lateinit var pixelSize: TextView
@@ -139,19 +138,19 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindSizeInfo() {
+    override fun initData() {
         // Requires CameraConfig to hold a sizeBean before binding; a null one throws here.
-        rinseSize.text = CameraConfig.getInstance().sizeBean!!.mm
+        rinseSize.text = CameraConfig.instance.sizeBean!!.mm
         // Width 295 and height 413 show as "295*413px".
         pixelSize.text =
-            "" + CameraConfig.getInstance().sizeBean!!.pxSize.width + "*" + CameraConfig.getInstance().sizeBean!!.pxSize.height + "px"
-        val sizeDesc = CameraConfig.getInstance().sizeBean!!.sizeDesc
+            "" + CameraConfig.instance.sizeBean!!.pxSize.width + "*" + CameraConfig.instance.sizeBean!!.pxSize.height + "px"
+        val sizeDesc = CameraConfig.instance.sizeBean!!.sizeDesc
         // A null or empty description leaves the layout's own text in place.
         if (sizeDesc != null && sizeDesc.isNotEmpty()) {
-            otherDesc.text = CameraConfig.getInstance().sizeBean!!.sizeDesc
+            otherDesc.text = CameraConfig.instance.sizeBean!!.sizeDesc
         }
-        title.text = CameraConfig.getInstance().sizeBean!!.name
-        // The buttons are wired only here, so they do nothing until bindSizeInfo has run.
+        title.text = CameraConfig.instance.sizeBean!!.name
+        // The buttons are wired only here, so they do nothing until initData has run.
         album.setOnClickListener { v: View -> onAlbumClick(v) }
         photograph.setOnClickListener { v: View -> onPhotographClick(v) }
     }

@@ -148,7 +148,7 @@ class EditActivity : BaseActivity() {
             Glide.with(applicationContext)
                 .asBitmap()
                 .load(imagePath)
-                .override(CameraConfig.getInstance().sizeBean!!.pxSize.width, CameraConfig.getInstance().sizeBean!!.pxSize.height)
+                .override(CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -167,7 +167,7 @@ class EditActivity : BaseActivity() {
             Glide.with(applicationContext)
                 .asBitmap()
                 .load(Uri.parse(intent.getStringExtra("uri")))
-                .override(CameraConfig.getInstance().sizeBean!!.pxSize.width, CameraConfig.getInstance().sizeBean!!.pxSize.height)
+                .override(CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -240,11 +240,11 @@ class EditActivity : BaseActivity() {
     private fun processBitmap(bitmap: Bitmap) {
         // These are centre-crop offsets. A 400x600 bitmap with a 300x400 target gives x = 200 -
         // 150 = 50 and y = 300 - 200 = 100.
-        val x = bitmap.width / 2 - (CameraConfig.getInstance().sizeBean!!.pxSize.width) / 2
-        val y = bitmap.height / 2 - (CameraConfig.getInstance().sizeBean!!.pxSize.height) / 2
+        val x = bitmap.width / 2 - (CameraConfig.instance.sizeBean!!.pxSize.width) / 2
+        val y = bitmap.height / 2 - (CameraConfig.instance.sizeBean!!.pxSize.height) / 2
         cropBitmap = Bitmap.createBitmap(
             bitmap, x, y,
-            CameraConfig.getInstance().sizeBean!!.pxSize.width, CameraConfig.getInstance().sizeBean!!.pxSize.height
+            CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height
         )
         if (cropBitmap != null) {
             val params = previewImage.layoutParams
@@ -252,8 +252,8 @@ class EditActivity : BaseActivity() {
             // the width and sizes[1] the height.
             val sizes = ScreenScaler.getScaledSize(
                 applicationContext,
-                CameraConfig.getInstance().sizeBean!!.pxSize.width,
-                CameraConfig.getInstance().sizeBean!!.pxSize.height
+                CameraConfig.instance.sizeBean!!.pxSize.width,
+                CameraConfig.instance.sizeBean!!.pxSize.height
             )
             params.width = sizes[0]
             params.height = sizes[1]
@@ -262,7 +262,7 @@ class EditActivity : BaseActivity() {
 
             // Passport, driving licence and ID card sizes force a white background and hide the
             // colour picker. Other sizes keep the user's choice.
-            when (CameraConfig.getInstance().sizeBean!!.sizeType) {
+            when (CameraConfig.instance.sizeBean!!.sizeType) {
                 SizeType.PASSPORT, SizeType.DRIVING_LICENSE, SizeType.ID_CARD -> {
                     selectBgLayout.visibility = View.GONE
                     previewImage.setBackgroundColor(
@@ -282,7 +282,7 @@ class EditActivity : BaseActivity() {
                 val selectSizeText = resources.getString(R.string.dialog_make)
                 LoadingDialog.showLoadingDialog(this@EditActivity, selectSizeText)
                 processJob = GlobalScope.launch {
-                    ForegroundSegmentTask(this@EditActivity).execute()
+                    ForegroundSegmentTask.requestSegmentation(this@EditActivity)
                 }
             } else {
                 val message = resources.getString(R.string.error_network)

@@ -92,9 +92,9 @@ object ForegroundSegmentTask {
             }
             activity.cropBitmap = decodedByte
             // A mutable ARGB_8888 copy, so resultBitmap does not share its pixel buffer with
-            // cropBitmap shown in preImg.
+            // cropBitmap shown in previewImage.
             activity.resultBitmap = Bitmap.createBitmap(activity.cropBitmap!!.copy(Bitmap.Config.ARGB_8888, true))
-            activity.preImg.setImageBitmap(activity.cropBitmap)
+            activity.previewImage.setImageBitmap(activity.cropBitmap)
             try {
                 if (LoadingDialog.dialog != null && LoadingDialog.dialog!!.isShowing) {
                     LoadingDialog.dialog!!.dismiss()

@@ -104,7 +104,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.four_inch -> {
                 UMPostUtils.onEvent(mContext.applicationContext, "fp_little2inch_click")
-                selectSize(3)
+                selectSize(4)
                 val intent = Intent(mContext, CourseActivity::class.java)
                 startActivity(intent)
             }
@@ -138,7 +138,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             2 -> SizeType.SMALL_ONE_INCH
             else -> SizeType.SMALL_TWO_INCH
         }
-        CameraConfig.getInstance().sizeBean =
+        CameraConfig.instance.sizeBean =
             SizeNameBean(nameArray[index], mmArray[index], Size(pxSplit[0].toInt(), pxSplit[1].toInt()), null, sizeType)
     }
 

@@ -21,7 +21,7 @@ class MoreActivity : BaseActivity() {
         return R.layout.activity_more
     }
 
-    override fun initView() {
+    override fun initViews() {
         toolbar = findViewById(R.id.moreToolbar)
         moreRecyclerView = findViewById(R.id.moreRecyclerView)
         toolbar.setNavigationOnClickListener { finish() }

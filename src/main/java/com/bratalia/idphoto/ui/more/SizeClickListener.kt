@@ -4,9 +4,6 @@ import com.bratalia.idphoto.adapter.SizeAdapter
 import com.bratalia.idphoto.bean.SizeNameBean
 
 /**
- * Holds the list the adapter shows, so positions index into sizes.
+ * Holds the list the adapter shows, so positions index into sizeList.
  */
-class SizeClickListener(val sizes:ArrayList<SizeNameBean>,val activity: MoreActivity):SizeAdapter.OnSizeClickListener {
-    override fun onItemClick(position: Int) {
-    }
-}
+class SizeClickListener(val sizeList:ArrayList<SizeNameBean>,val activity: MoreActivity):SizeAdapter.OnSizeClickListener

@@ -61,7 +61,7 @@ class PreviewActivity : BaseActivity() {
         return R.layout.activity_preview
     }
 
-    override fun initView() {
+    override fun initViews() {
         UMPostUtils.onEvent(applicationContext, "photo_preview_show")
         toolbar = findViewById(R.id.preToolbar)
         previewImage = findViewById(R.id.pre_img)
@@ -188,7 +188,7 @@ class PreviewActivity : BaseActivity() {
                 val builder = AlertDialog.Builder(context, R.style.MyDialogStyle)
                 val view = LayoutInflater.from(LoadingDialog.contextRef!!.get()).inflate(R.layout.dialog_adv, null, false)
                 view.findViewById<Button>(R.id.dialog_see_video)
-                        .setOnClickListener { LoadingDialog.onAdvButtonClick(clickCallback, it) }
+                        .setOnClickListener { LoadingDialog.onConfirmClick(clickCallback, it) }
                 LoadingDialog.dialog = builder.setView(view).create()
                 LoadingDialog.dialog!!.setCanceledOnTouchOutside(false)
                 // Neither back nor an outside touch closes this prompt, so only its own button
@@ -206,11 +206,11 @@ class PreviewActivity : BaseActivity() {
         } else {
             UMPostUtils.onEvent(applicationContext, "save_photo_click")
             markText.visibility = View.GONE
-            ImageStorage.createDirectory(ImageStorage.getPhotoDirectory())
+            ImageStorage.createDirectory(ImageStorage.photoDirectory)
             // Names have one-second resolution, so two saves within the same second produce the
             // same filename.
             val date = SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(Date())
-            val filename = ImageStorage.getPhotoDirectory() + "${date}.jpg"
+            val filename = ImageStorage.photoDirectory + "${date}.jpg"
             // The preview is rescaled to the configured pixel size before saving, for example
             // 590*826 down to 295*413. On-screen sizing has no effect on the file.
             val bit = Bitmap.createScaledBitmap(previewBitmap!!, CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height, true)
@@ -229,7 +229,7 @@ class PreviewActivity : BaseActivity() {
             image.setImageResource(R.drawable.ic_save)
             text.text = resources.getString(R.string.save_success)
             button.text = resources.getString(R.string.confirm)
-            button.setOnClickListener { LoadingDialog.onMessageButtonClick(saveClickListener, it) }
+            button.setOnClickListener { LoadingDialog.onConfirmClick(saveClickListener, it) }
             LoadingDialog.dialog = builder.setView(view).create()
             // Only outside touches are blocked here, so back can still close this dialog.
             LoadingDialog.dialog!!.setCanceledOnTouchOutside(false)

@@ -6,8 +6,8 @@ import com.vallelia.news.splashlibrary.util.CacheDbManager
 
 class SplashCacheModel : SplashModel() {
 
-    private var dbHelper: CacheDbManager? = null
-    private val cacheKey: String = "SplashResponse"
+    var dbHelper: CacheDbManager? = null
+    val cacheKey: String = "SplashResponse"
 
     override fun saveJson(context: Context, json: String): Boolean {
         try {

@@ -11,7 +11,7 @@ import com.vallelia.news.splashlibrary.view.SplashView
  * Turns a fetch result into one of three outcomes: a handled response, a fallback to the cache, or
  * a failure reported to the view.
  */
-class SplashPresenter(private val basePresenter: SplashBasePresenter) : SplashCallback {
+class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallback {
 
     override fun onError(errMsg: String) {
 
@@ -44,7 +44,7 @@ class SplashPresenter(private val basePresenter: SplashBasePresenter) : SplashCa
                         )
                         // The check runs after the parse has stored cachedResponse and before
                         // branching, so needStop is known for the 4022044 case.
-                        val needStop: Boolean = SplashBasePresenter.checkVersion(basePresenter)
+                        val needStop: Boolean = SplashPresenter2.checkVersion(basePresenter)
                         with(basePresenter.cachedResponse!!) {
 
                             when {

@@ -33,9 +33,12 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dotools.umlibrary.UMPostUtils
+import com.lzy.okgo.OkGo
 import com.vallelia.news.splashlibrary.R
 import com.vallelia.news.splashlibrary.contract.BaseView
 import com.vallelia.news.splashlibrary.model.SplashCacheModel
+import com.vallelia.news.splashlibrary.model.SplashJsonCallback
+import com.vallelia.news.splashlibrary.presenter.SplashPresenter
 import com.vallelia.news.splashlibrary.presenter.SplashPresenter2
 import com.bratalia.idphoto.ui.splash.SplashActivity
 
@@ -124,6 +127,11 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         }
         val container: ViewGroup = splashBuilder.container
         container.addView(splashView)
+        // The countdown starts now and the config is fetched at once; its answer reaches the
+        // presenter through SplashPresenter.
+        handler.post(countdownTask)
+        OkGo.get(splashBuilder.configUrl, (presenter!!.model as SplashCacheModel).cacheKey,
+            SplashJsonCallback(SplashPresenter(presenter!!)))
     }
 
     /**
@@ -146,7 +154,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
      * splashBuilder.context must be non-null, or !! throws. The application context keeps Glide
      * and analytics calls off the activity lifecycle.
      */
-    override fun getAppContext(): Context {
+    fun getAppContext(): Context {
         return splashBuilder.context!!.applicationContext
     }
 
@@ -162,7 +170,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
      * Every failure path ends here. It logs, reports the message under "flash_failed", then
      * finishes the splash as SplashFail.
      */
-    override fun reportFailure(msg: String) {
+    fun reportFailure(msg: String) {
         Log.e("DOSPLASH", msg)
         val map = HashMap<String, String>()
         map["error"] = msg
@@ -170,7 +178,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         handleEvent("SplashFail")
     }
 
-    override fun loadAd(flag: String) {
+    fun loadAd(flag: String) {
         // This flag is local to one loadAd call and is shared only by the listener of the SDK
         // chosen here.
         var clicked = false
@@ -473,8 +481,8 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
 
     }
 
-    override fun loadImage(url: String, id: String) {
-        val load = Glide.with(getAppContext()).load(url).b(object : RequestListener<Drawable> {
+    fun loadImage(url: String, id: String) {
+        val load = Glide.with(getAppContext()).load(url).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -519,7 +527,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         load.into(ggImage)
     }
 
-    override fun bindDownloadClick(
+    fun bindDownloadClick(
         fileUrl: String,
         titleName: String,
         packageName: String,
@@ -558,7 +566,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         }
     }
 
-    override fun bindWebClick(url: String, index: Int, id: String) {
+    fun bindWebClick(url: String, index: Int, id: String) {
         ggImage.setOnClickListener { v ->
             val map = HashMap<String, String>()
             map[index.toString()] = id
