@@ -21,7 +21,7 @@ import javax.imageio.ImageIO
  * Stand-in for the app's servers, on 127.0.0.1 only: serves the files of a folder (splash config,
  * ad images, app-wall entry) by name, and answers the body-analysis service (token and body_seg)
  * by cutting the person out for real: the pixels joined to the border and like its colour become
- * transparent. [redirectBodyAnalysis] sends the body-analysis SDK's fixed https host here.
+ * transparent (an image it can't read, or with nothing left, gets an error reply). [redirectBodyAnalysis] sends the body-analysis SDK's fixed https host here.
  */
 object StandInServer {
     private var server: HttpServer? = null
@@ -37,8 +37,8 @@ object StandInServer {
                 createContext("/") { handle(it) }
                 start()
             }
-            System.setProperty("standin.port", port.toString())
         }
+        System.setProperty("standin.port", port.toString())
         return port
     }
 
@@ -85,8 +85,12 @@ object StandInServer {
         } catch (e: Exception) {
             null
         } ?: return """{"error_code":216201,"error_msg":"image format error"}"""
+        val person = cutOut(picture)
+        if ((0 until person.width).none { x -> (0 until person.height).any { y -> person.getRGB(x, y) != 0 } }) {
+            return """{"error_code":216401,"error_msg":"no person found","person_num":0}"""
+        }
         val out = ByteArrayOutputStream()
-        ImageIO.write(cutOut(picture), "png", out)
+        ImageIO.write(person, "png", out)
         return """{"person_num":1,"foreground":"${Base64.getEncoder().encodeToString(out.toByteArray())}"}"""
     }
 
