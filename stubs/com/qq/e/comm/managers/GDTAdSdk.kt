@@ -6,7 +6,6 @@ import android.util.Log
 /** Stand-in for the GDT ad SDK's start (ad service, not rebuilt here). */
 object GDTAdSdk {
     var appId: String? = null
-        private set
 
     @JvmStatic
     fun init(context: Context, appId: String) {

@@ -74,6 +74,7 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
                                     map["error"] = "Response: code:$statusCode msg:$errorMsg"
                                     UMPostUtils.onEventMap(splashView.getAppContext(),"flash_pullfailed",
                                     map as Map<String,String>)
+                                    basePresenter.cachedResponse = null
                                     basePresenter.loadCache()
                                 }
                             }

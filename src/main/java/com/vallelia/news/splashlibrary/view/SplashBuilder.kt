@@ -29,10 +29,11 @@ class SplashBuilder(
     fun callback(): Any? = callback
 
     /**
-     * Drops the activity and its callback once the splash has ended.
+     * Drops the activity and its callback once the splash has ended; only the application context
+     * stays, for the download or web page that a click starts after the end.
      */
     fun finish() {
-        context = null
+        context = context?.applicationContext
         callback = null
     }
 }
