@@ -5,8 +5,6 @@ import android.util.Log
 
 /** Stand-in for the analytics SDK (a service, not rebuilt here): each call is logged. */
 object UMPostUtils {
-    private var debug = false
-
     @JvmStatic
     fun preInit(context: Context, appKey: String, channel: String) = Log.i("UMPostUtils", "preInit $appKey $channel")
 
@@ -14,9 +12,7 @@ object UMPostUtils {
     fun init(context: Context) = Log.i("UMPostUtils", "init ${context.packageName}")
 
     @JvmStatic
-    fun setDebugLog(debug: Boolean) {
-        this.debug = debug
-    }
+    fun setDebugLog(debug: Boolean) = Log.i("UMPostUtils", "debug log $debug")
 
     @JvmStatic
     fun onEvent(context: Context, event: String) = Log.i("UMPostUtils", event)
