@@ -52,7 +52,7 @@ class ProcessLifecycleObserver(private val app: App) : DefaultLifecycleObserver 
                 intervalSeconds = (SwitchModelManager.getInstance()
                     .getHotSwitch() as HotSwitchImpl).getIntervalSeconds(app)
                 // An intervalSeconds of 0 or less turns the ad off.
-                if ((System.currentTimeMillis() - lastStopTime) % (1000 * 60) / 1000 > intervalSeconds && intervalSeconds > 0) {
+                if ((System.currentTimeMillis() - lastStopTime) / 1000 > intervalSeconds && intervalSeconds > 0) {
                     currentActivity?.apply {
                         if (isNotEmpty()) {
                             val activityName = currentActivity?.split(".")?.lastOrNull()

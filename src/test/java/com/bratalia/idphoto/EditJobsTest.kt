@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.util.Size
 import android.view.View
 import android.widget.Button
@@ -27,6 +28,7 @@ import com.bratalia.idphoto.util.ScreenScaler
 import com.zhizz.bhwapp.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -40,7 +42,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +120,13 @@ class EditJobsTest {
         val after = IntArray(295 * 413).also { smooth.getPixels(it, 0, 295, 0, 0, 295, 413) }
         assertTrue(!before.contentEquals(after))
 
+        // Two quick releases smooth one at a time, each as the single one did.
+        listener.onStopTrackingTouch(edit.seekBar)
+        val first = edit.processJob!!
+        listener.onStopTrackingTouch(edit.seekBar)
+        runBlocking { first.join(); edit.processJob!!.join() }
+        assertTrue(smooth.sameAs(edit.resultBitmap))
+
         edit.seekBar.progress = 0
         listener.onStopTrackingTouch(edit.seekBar)
         waitFor { edit.resultBitmap?.takeIf { it === edit.cropBitmap } }
@@ -136,6 +147,19 @@ class EditJobsTest {
         assertEquals(edit.resultBitmap!!.getPixel(147, 300), shown.getPixel(147, 300))
         assertEquals("25*35mm", preview.rinseText.text)
         assertEquals("295*413px", preview.pixelText.text)
+    }
+
+    @Test
+    fun aNewDialogClosesTheOneBeforeAndOutlivesAWarningsTimer() {
+        val edit = cutOut()
+        LoadingDialog.showLoadingDialog(edit, "loading")
+        val first = LoadingDialog.dialog!!
+        LoadingDialog.showWarningDialog(edit, "warning")
+        assertFalse(first.isShowing)
+        LoadingDialog.showLoadingDialog(edit, "loading")
+        val loading = LoadingDialog.dialog!!
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(loading.isShowing)
     }
 
     private fun preview(edit: EditActivity): PreviewActivity {

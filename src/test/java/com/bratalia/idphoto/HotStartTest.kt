@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.bratalia.idphoto.TestSupport.app
 import com.bratalia.idphoto.ui.FullVideoActivity
 import com.bratalia.idphoto.ui.main.MainActivity
@@ -55,6 +56,13 @@ class HotStartTest {
         val video = shadowOf(app).nextStartedActivity
         assertEquals(FullVideoActivity::class.java.name, video.component!!.className)
         main.pause().stop().destroy()
+
+        // Away a little over a minute: the whole time counts, not what is left past the minute.
+        val observer = ProcessLifecycleObserver(app).apply { firstStart = false; currentActivity = "ui.main.MainActivity" }
+        ProcessLifecycleObserver::class.java.getDeclaredField("lastStopTime").apply { isAccessible = true }
+            .setLong(observer, System.currentTimeMillis() - 60_500)
+        observer.onStart(ProcessLifecycleOwner.get())
+        assertEquals(FullVideoActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         val full = Robolectric.buildActivity(FullVideoActivity::class.java, video).setup()
         full.away(2100)

@@ -3,6 +3,8 @@ package com.bratalia.idphoto
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Environment
 import android.os.Looper
 import android.view.ViewGroup
@@ -17,6 +19,8 @@ import com.dotools.kslibrary.KS_Splash
 import com.dotools.toutiaolibrary.TT_Splash
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.comm.managers.GDTAdSdk
+import com.vallelia.news.splashlibrary.presenter.SplashPresenter
+import com.vallelia.news.splashlibrary.presenter.SplashPresenter2
 import com.zhizz.bhwapp.R
 import org.junit.After
 import org.junit.Before
@@ -154,6 +158,17 @@ class SplashJobsTest {
         config("""{"statusCode":200,"data":[]}""")
         launch()
         ended()
+    }
+
+    @Test
+    fun aNonBitmapIconOrAnEntryWithoutItsImageEndsTheSplashAndALostViewIsIgnored() {
+        shadowOf(app.packageManager).setUnbadgedApplicationIcon(app.packageName, ColorDrawable(Color.RED))
+        serve("""{"isAdIsOpen":true,"adSupportType":"SELF","adVid":"ad0001","oldSelfDataMap":{"mtType":"OPEN"}}""")
+        launch()
+        ended()
+        val presenter = SplashPresenter(SplashPresenter2())
+        presenter.onError("no view")
+        presenter.onResponse("{}")
     }
 
     @Test

@@ -28,23 +28,25 @@ object ImageStorage {
     }
 
     /**
-     * fileName is a full path, and an existing file is overwritten. An IOException is only
-     * printed, so the caller gets no failure signal.
+     * fileName is a full path, and an existing file is overwritten. Returns false when the file
+     * could not be written.
      */
-    fun saveBitmap(bmp: Bitmap, fileName: String) {
+    fun saveBitmap(bmp: Bitmap, fileName: String): Boolean {
         val file = File(fileName)
         try {
             if (!file.exists()) {
                 file.parentFile.mkdirs()
                 file.createNewFile()
             }
-            val out = FileOutputStream(file)
-            // PNG is lossless, so the quality value 100 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
 
     }

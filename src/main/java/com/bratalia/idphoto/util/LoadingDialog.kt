@@ -13,8 +13,8 @@ import com.zhizz.bhwapp.R
 import java.lang.ref.WeakReference
 
 /**
- * Holds a single dialog at a time. Each show call replaces the reference without dismissing a
- * dialog that is already open.
+ * Holds a single dialog at a time. Each show call dismisses a dialog that is already open before
+ * replacing the reference.
  */
 object LoadingDialog {
 
@@ -37,6 +37,7 @@ object LoadingDialog {
     }
 
     fun showLoadingDialog(context: Context, msg: String) {
+        dismissDialog()
         contextRef = WeakReference(context)
         val mDialogView = LayoutInflater.from(contextRef!!.get())
             .inflate(R.layout.dialog_wait, null, false)
@@ -50,6 +51,7 @@ object LoadingDialog {
     }
 
     fun showWarningDialog(context: Context, warningMessage: String) {
+        dismissDialog()
         contextRef = WeakReference(context)
         val mDialogView = LayoutInflater.from(contextRef!!.get())
             .inflate(R.layout.dialog_wait, null, false)
@@ -67,9 +69,10 @@ object LoadingDialog {
         centerAndShow()
 
         // Handler() binds to the calling thread's looper, so this must run on a looper thread.
-        // After 1500 ms it dismisses whichever dialog is current then, which may be a newer one.
+        // After 1500 ms it dismisses this warning, unless a newer dialog has replaced it.
+        val warning = dialog
         Handler().postDelayed({
-            dismissDialog()
+            if (dialog === warning) dismissDialog()
         }, 1500L)
     }
 

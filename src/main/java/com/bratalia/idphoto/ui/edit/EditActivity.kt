@@ -219,11 +219,15 @@ class EditActivity : BaseActivity() {
             if (!TextUtils.isEmpty(it)) com.bumptech.glide.load.f.a(File(it))
         }
         // The last launched job is cancelled before the shared smoothing reference is cleared.
+        // Cancelling does not stop smoothing already under way, so the data is freed under its
+        // lock, once that smoothing is done.
         processJob?.let {
             it.cancel()
         }
-        skinSmooth.a()
-        skinSmooth.c()
+        synchronized(AmniXSkinSmooth::class.java) {
+            skinSmooth.a()
+            skinSmooth.c()
+        }
         AmniXSkinSmooth.b = null
     }
 

@@ -85,12 +85,13 @@ object ForegroundSegmentTask {
             try {
                 val decoded = Base64.decode(imageStr, Base64.DEFAULT)
                 // If the data cannot be decoded, decodedByte stays null. The !! below then throws
-                // into the outer catch, so the user still gets the warning.
+                // into the outer catch before cropBitmap is replaced, so the user still gets the
+                // warning.
                 decodedByte = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
-            activity.cropBitmap = decodedByte
+            activity.cropBitmap = decodedByte!!
             // A mutable ARGB_8888 copy, so resultBitmap does not share its pixel buffer with
             // cropBitmap shown in previewImage.
             activity.resultBitmap = Bitmap.createBitmap(activity.cropBitmap!!.copy(Bitmap.Config.ARGB_8888, true))

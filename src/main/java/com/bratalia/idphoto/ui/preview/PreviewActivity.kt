@@ -214,7 +214,10 @@ class PreviewActivity : BaseActivity() {
             // The preview is rescaled to the configured pixel size before saving, for example
             // 590*826 down to 295*413. On-screen sizing has no effect on the file.
             val bit = Bitmap.createScaledBitmap(previewBitmap!!, CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height, true)
-            ImageStorage.saveBitmap(bit, filename)
+            if (!ImageStorage.saveBitmap(bit, filename)) {
+                Toast.makeText(this.applicationContext, "保存失败", Toast.LENGTH_SHORT).show()
+                return
+            }
             ImageStorage.scanMedia(this.applicationContext, filename)
 
             val saveClickListener = SavePhotoClickListener(this)

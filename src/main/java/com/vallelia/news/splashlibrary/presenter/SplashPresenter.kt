@@ -25,8 +25,8 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
             Log.e("DOSPLASH", errMsg)
             basePresenter.loadCache()
         } else {
-            (basePresenter.view as SplashView)
-                .reportFailure("onFail View  Is NULL")
+            (basePresenter.view as SplashView?)
+                ?.reportFailure("onFail View  Is NULL")
         }
     }
 
@@ -99,8 +99,8 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
                 }
             }
             else -> {
-                (basePresenter.view as SplashView)
-                    .reportFailure("onSuccess View  Is NULL")
+                (basePresenter.view as SplashView?)
+                    ?.reportFailure("onSuccess View  Is NULL")
             }
         }
     }

@@ -32,7 +32,7 @@ class SplashPresenter2 : BasePresenter() {
             showAd(response, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            (view!! as SplashView).reportFailure(e.message!!)
+            (view!! as SplashView).reportFailure(e.message.toString())
         }
     }
 
@@ -57,9 +57,11 @@ class SplashPresenter2 : BasePresenter() {
                 var json: String? = null
                 // Only the first row's JSON column is used. An empty table leaves json null, which
                 // ends in "NoCache".
-                if (cursor.count > 0) {
-                    cursor.moveToFirst()
-                    json = cursor.getString(cursor.getColumnIndex("JSON"))
+                cursor.use {
+                    if (cursor.count > 0) {
+                        cursor.moveToFirst()
+                        json = cursor.getString(cursor.getColumnIndex("JSON"))
+                    }
                 }
                 var response: BeanResponse? = null
                 if (json != null) {
@@ -179,7 +181,7 @@ class SplashPresenter2 : BasePresenter() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    (view!! as SplashView).reportFailure(e.message!!)
+                    (view!! as SplashView).reportFailure(e.message.toString())
                 }
             } else {
                 (view!! as SplashView).reportFailure("AD Switch Close")

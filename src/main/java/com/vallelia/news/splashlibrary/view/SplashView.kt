@@ -95,8 +95,9 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
             val packageManager = context.packageManager
             val applicationInfo: ApplicationInfo = packageManager.getApplicationInfo(packageName, 0)
             val iconDrawable = applicationInfo.loadIcon(packageManager)
-            // If the package lookup fails, bitMap stays null and appIcon shows no image.
-            bitMap = (iconDrawable as BitmapDrawable).bitmap
+            // If the package lookup fails or the icon is not a bitmap, bitMap stays null and
+            // appIcon shows no image.
+            bitMap = (iconDrawable as? BitmapDrawable)?.bitmap
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
