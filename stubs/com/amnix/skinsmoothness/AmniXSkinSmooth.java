@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
  */
 public class AmniXSkinSmooth {
     /** The stored bitmap data, null once freed. */
-    public static Object a;
+    public static Object storedBitmap;
     /** The shared instance. */
-    public static AmniXSkinSmooth b;
+    public static AmniXSkinSmooth instance;
 
     private int radius = 1;
 
@@ -42,19 +42,19 @@ public class AmniXSkinSmooth {
     }
 
     /** Starts over from the stored pixels. */
-    public void b() {
-        if (a != null) ((Stored) a).pixels = ((Stored) a).original.clone();
+    public void initSdk() {
+        if (storedBitmap != null) ((Stored) storedBitmap).pixels = ((Stored) storedBitmap).original.clone();
     }
 
     /** Sets the blur radius for the smoothing strength. */
-    public void a(float smooth, float white) {
+    public void startFullBeauty(float smooth, float white) {
         radius = 1 + (int) (Math.max(0f, smooth) / 25f);
     }
 
     /** Smooths the stored pixels. */
-    public void a(float smooth) {
-        if (a == null) return;
-        Stored s = (Stored) a;
+    public void startSkinSmoothness(float smooth) {
+        if (storedBitmap == null) return;
+        Stored s = (Stored) storedBitmap;
         float k = Math.min(1f, Math.max(0f, smooth / 100f));
         int[] src = s.pixels;
         int[] out = new int[src.length];
@@ -79,9 +79,9 @@ public class AmniXSkinSmooth {
     }
 
     /** Whitens the stored pixels. */
-    public void b(float white) {
-        if (a == null) return;
-        Stored s = (Stored) a;
+    public void startSkinWhiteness(float white) {
+        if (storedBitmap == null) return;
+        Stored s = (Stored) storedBitmap;
         float k = Math.min(1f, Math.max(0f, white / 100f)) * 0.3f;
         for (int i = 0; i < s.pixels.length; i++) {
             int p = s.pixels[i];
@@ -91,12 +91,12 @@ public class AmniXSkinSmooth {
     }
 
     /** Frees the stored bitmap data. */
-    public void a() {
-        a = null;
+    public void freeBitmap() {
+        storedBitmap = null;
     }
 
     /** Back to the first smoothing level. */
-    public void c() {
+    public void unInitSdk() {
         radius = 1;
     }
 

@@ -2,8 +2,9 @@ package com.lzy.okgo
 
 import android.os.Handler
 import android.os.Looper
-import com.lzy.okgo.callback.c
-import com.lzy.okgo.model.e
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.db.CacheManager
+import com.lzy.okgo.model.Response
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -13,20 +14,20 @@ import java.net.URL
  */
 object OkGo {
     @JvmStatic
-    fun get(url: String, cacheKey: String, callback: c) {
+    fun get(url: String, cacheKey: String, callback: StringCallback) {
         Thread {
             val response = try {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.connectTimeout = 5000
                 connection.readTimeout = 10000
                 val code = connection.responseCode
-                e(if (code in 200..299) connection.inputStream.use { String(it.readBytes()) } else null, code)
+                Response(if (code in 200..299) connection.inputStream.use { String(it.readBytes()) } else null, code)
             } catch (ex: Exception) {
-                e<String>(null, -1)
+                Response<String>(null, -1)
             }
-            response.a?.let { com.lzy.okgo.a.b.a.put(cacheKey, it) }
+            response.body()?.let { CacheManager.put(cacheKey, it) }
             Handler(Looper.getMainLooper()).post {
-                if (response.a != null) callback.onSuccess(response) else callback.onError(response)
+                if (response.body() != null) callback.onSuccess(response) else callback.onError(response)
             }
         }.start()
     }

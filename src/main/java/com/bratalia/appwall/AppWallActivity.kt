@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.f
 import com.google.gson.Gson
 import com.lzy.okgo.OkGo
-import com.lzy.okgo.callback.c
-import com.lzy.okgo.model.e
+import com.lzy.okgo.callback.StringCallback
+import com.lzy.okgo.model.Response
 import com.zhizz.bhwapp.R
 
 /**
@@ -33,10 +33,10 @@ class AppWallActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.app_wall_des).setTextColor(textColor)
         val url = getSharedPreferences("server_config", Context.MODE_PRIVATE)
             .getString("app_wall_url", null) ?: getString(R.string.app_wall_url)
-        OkGo.get(url, "AppWall", object : c() {
-            override fun onSuccess(response: e<String>?) {
+        OkGo.get(url, "AppWall", object : StringCallback() {
+            override fun onSuccess(response: Response<String>?) {
                 try {
-                    show(Gson().fromJson(response!!.a, AppWallBean::class.java))
+                    show(Gson().fromJson(response!!.body(), AppWallBean::class.java))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

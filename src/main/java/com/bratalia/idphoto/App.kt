@@ -15,6 +15,7 @@ import com.dotools.toutiaolibrary.TTManagerHolder
 import com.dotools.umlibrary.UMPostUtils
 import com.dotools.utils.AppUtils
 import com.dtbus.ggs.KGSManager
+import com.lzy.okgo.db.CacheManager
 import com.vallelia.switchmodel.hot.HotSwitchImpl
 import com.vallelia.switchmodel.manager.SwitchModelManager
 import com.bratalia.appwall.AppWallManager
@@ -101,7 +102,7 @@ class App : MultiDexApplication() {
                 API_TX_Manager.getInstance().init(this, "YOUR_GDT_APP_ID")
             }
             TTManagerHolder.doInit(this, "YOUR_TT_APP_ID", false, false, false, false, false, false)
-            com.lzy.okgo.a.b.a.a_4 = this
+            CacheManager.context = this
             KGSManager(
                 applicationContext,
                 packageName,

@@ -11,7 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
 
-import com.bumptech.glide.load.f
+import com.dtbus.ggs.NetWorkUtils
 import com.dotools.umlibrary.UMPostUtils
 import com.bratalia.idphoto.AppPermissions
 import com.bratalia.idphoto.base.BaseActivity
@@ -37,13 +37,13 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     val REQUEST_CODE_PICK_IMAGE = 1
     override fun initViews() {
-        title = findViewById<View>(R.id.course_title) as TextView
+        title = findViewById(R.id.course_title)
         toolbar = findViewById(R.id.courseToolbar)
-        rinseSize = findViewById<View>(R.id.rinse_text) as TextView
-        pixelSize = findViewById<View>(R.id.pixel_text) as TextView
-        otherDesc = findViewById<View>(R.id.other_text) as TextView
-        album = findViewById<View>(R.id.album) as Button //相册制作
-        photograph = findViewById<View>(R.id.photograph) as Button //拍照制作
+        rinseSize = findViewById(R.id.rinse_text)
+        pixelSize = findViewById(R.id.pixel_text)
+        otherDesc = findViewById(R.id.other_text)
+        album = findViewById(R.id.album) //相册制作
+        photograph = findViewById(R.id.photograph) //拍照制作
         toolbar.setTitle("")
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener { v: View? -> onBackClick(v) }
@@ -51,7 +51,7 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     //权限校验 需要包涵网络和读写
     fun checkPermissions(): Boolean {
-        if (f.d(applicationContext)) {
+        if (NetWorkUtils.isNetworkAvailable(applicationContext)) {
             // Runtime permissions exist only from API 23 (M), so older devices return true at
             // once. Returning false after a request means the tap is not resumed; the user must
             // tap again once access is granted.
@@ -69,25 +69,22 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                 true
             }
         } else {
-            // When f.d returns false, no permission check happens; the network error dialog is
+            // Without a network, no permission check happens; the network error dialog is
             // shown and the click is refused.
-            let { c ->
-                val msg = resources.getString(R.string.error_network)
-                LoadingDialog.showWarningDialog(c, msg!!)
-            }
+            LoadingDialog.showWarningDialog(this, resources.getString(R.string.error_network))
             return false
         }
     }
 
     private fun onAlbumClick(v: View) {
         if (checkPermissions()) {
-            UMPostUtils.onEvent(this@CourseActivity.applicationContext, "sizedetail_select_from_album")
+            UMPostUtils.onEvent(applicationContext, "sizedetail_select_from_album")
             try {
                 val intent = Intent()
                 // API 23 and below use ACTION_PICK on the media store. Newer levels use
                 // ACTION_GET_CONTENT with CATEGORY_OPENABLE, so only streams that can be opened
                 // are offered.
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     intent.action = Intent.ACTION_PICK
                 } else {
                     intent.action = Intent.ACTION_GET_CONTENT
@@ -111,7 +108,7 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
             val filePath = data!!.data
-            val intent = Intent(this@CourseActivity.applicationContext, EditActivity::class.java)
+            val intent = Intent(applicationContext, EditActivity::class.java)
             // The Uri is passed as a string under "uri", so EditActivity has to parse it back.
             intent.putExtra("uri", filePath.toString())
             startActivity(intent)
@@ -157,13 +154,13 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     private fun onPhotographClick(v: View) {
         if (checkPermissions()) {
-            UMPostUtils.onEvent(this@CourseActivity.applicationContext, "sizedetail_shot")
-            startActivity(Intent(this@CourseActivity.applicationContext, CameraActivity::class.java))
+            UMPostUtils.onEvent(applicationContext, "sizedetail_shot")
+            startActivity(Intent(applicationContext, CameraActivity::class.java))
             finish()
         }
     }
 
-    override fun onPermissionsGranted(i: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // The toast appears only when all three permissions are held; a partial grant shows
         // nothing.
         if (DOPermissions.getInstance().hasPermission(
@@ -176,7 +173,7 @@ class CourseActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         }
     }
 
-    override fun onPermissionsDenied(i: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         Toast.makeText(this@CourseActivity, "获取权限失败", Toast.LENGTH_SHORT).show()
     }
 }

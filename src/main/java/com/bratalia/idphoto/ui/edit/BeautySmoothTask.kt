@@ -28,16 +28,16 @@ class BeautySmoothTask (private val activity: EditActivity, private val seekBar:
             // The stored data is shared by all tasks, so one task at a time stores, smooths and
             // frees it; onDestroy frees it under the same lock.
             synchronized(AmniXSkinSmooth::class.java) {
-                if (AmniXSkinSmooth.a != null) activity.skinSmooth.a()
-                AmniXSkinSmooth.a = activity.skinSmooth.jniStoreBitmapData(activity.cropBitmap)
-                activity.skinSmooth.b()
-                activity.skinSmooth.a(progress, progress)
-                activity.skinSmooth.a(progress)
-                activity.skinSmooth.b(progress)
-                val storedData = AmniXSkinSmooth.a
+                if (AmniXSkinSmooth.storedBitmap != null) activity.skinSmooth.freeBitmap()
+                AmniXSkinSmooth.storedBitmap = activity.skinSmooth.jniStoreBitmapData(activity.cropBitmap)
+                activity.skinSmooth.initSdk()
+                activity.skinSmooth.startFullBeauty(progress, progress)
+                activity.skinSmooth.startSkinSmoothness(progress)
+                activity.skinSmooth.startSkinWhiteness(progress)
+                val storedData = AmniXSkinSmooth.storedBitmap
                 // If storing returned null, resultBitmap becomes null and the next button then warns.
                 val bitmap = if (storedData == null) null else activity.skinSmooth.jniGetBitmapFromStoredBitmapData(storedData)
-                activity.skinSmooth.a()
+                activity.skinSmooth.freeBitmap()
                 activity.resultBitmap = bitmap
             }
             // Views are touched only through runOnUiThread, because execute runs inside a

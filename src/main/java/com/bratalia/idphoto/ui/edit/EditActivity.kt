@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.dotools.umlibrary.UMPostUtils
+import com.dtbus.ggs.NetWorkUtils
 import com.bratalia.idphoto.base.BaseActivity
 import com.bratalia.idphoto.bean.CameraConfig
 import com.bratalia.idphoto.bean.ImageBgType
@@ -61,12 +62,12 @@ class EditActivity : BaseActivity() {
 
     init {
         // Shared smoothing instance, created on first use
-        if (AmniXSkinSmooth.b == null) {
-            AmniXSkinSmooth.b = AmniXSkinSmooth()
+        if (AmniXSkinSmooth.instance == null) {
+            AmniXSkinSmooth.instance = AmniXSkinSmooth()
         }
         // onDestroy sets the shared reference back to null, so the next EditActivity's init block
         // builds a fresh instance.
-        skinSmooth = AmniXSkinSmooth.b
+        skinSmooth = AmniXSkinSmooth.instance
     }
 
     override fun getLayoutId(): Int {
@@ -193,19 +194,17 @@ class EditActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_next -> {
-                run {
-                    // resultBitmap stays null until a task has stored a result. Pressing next
-                    // before then shows a warning and opens nothing.
-                    if (resultBitmap != null) {
-                        val intent = Intent(this, PreviewActivity::class.java)
-                        val bundle = Bundle()
-                        // The bitmap travels inside a binder rather than as a parcelable extra,
-                        // with bgType beside it.
-                        bundle.putBinder("preview_value", ImageBinder(resultBitmap!!, bgType))
-                        intent.putExtras(bundle)
-                        startActivityForResult(intent, previewRequestCode)
-                    } else LoadingDialog.showWarningDialog(this@EditActivity, "图片制作出错 请返回重试")
-                }
+                // resultBitmap stays null until a task has stored a result. Pressing next
+                // before then shows a warning and opens nothing.
+                if (resultBitmap != null) {
+                    val intent = Intent(this, PreviewActivity::class.java)
+                    val bundle = Bundle()
+                    // The bitmap travels inside a binder rather than as a parcelable extra,
+                    // with bgType beside it.
+                    bundle.putBinder("preview_value", ImageBinder(resultBitmap!!, bgType))
+                    intent.putExtras(bundle)
+                    startActivityForResult(intent, previewRequestCode)
+                } else LoadingDialog.showWarningDialog(this@EditActivity, "图片制作出错 请返回重试")
             }
         }
         return super.onOptionsItemSelected(item)
@@ -216,19 +215,17 @@ class EditActivity : BaseActivity() {
         // This runs only for a non-empty "path" extra. Images opened through the "uri" extra pass
         // nothing here.
         imagePath?.let {
-            if (!TextUtils.isEmpty(it)) com.bumptech.glide.load.f.a(File(it))
+            if (!TextUtils.isEmpty(it)) File(it).delete()
         }
         // The last launched job is cancelled before the shared smoothing reference is cleared.
         // Cancelling does not stop smoothing already under way, so the data is freed under its
         // lock, once that smoothing is done.
-        processJob?.let {
-            it.cancel()
-        }
+        processJob?.cancel()
         synchronized(AmniXSkinSmooth::class.java) {
-            skinSmooth.a()
-            skinSmooth.c()
+            skinSmooth.freeBitmap()
+            skinSmooth.unInitSdk()
         }
-        AmniXSkinSmooth.b = null
+        AmniXSkinSmooth.instance = null
     }
 
     override fun onResume() {
@@ -282,7 +279,7 @@ class EditActivity : BaseActivity() {
 
             // Segmentation starts only when this check passes. Otherwise the network error is
             // shown and no job starts.
-            if (com.bumptech.glide.load.f.d(applicationContext)) {
+            if (NetWorkUtils.isNetworkAvailable(applicationContext)) {
                 val selectSizeText = resources.getString(R.string.dialog_make)
                 LoadingDialog.showLoadingDialog(this@EditActivity, selectSizeText)
                 processJob = GlobalScope.launch {

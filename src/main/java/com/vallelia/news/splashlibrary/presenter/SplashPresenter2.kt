@@ -4,6 +4,7 @@ import android.content.Context
 import com.dotools.umlibrary.UMPostUtils
 import com.dotools.utils.VersionUtil
 import com.google.gson.Gson
+import com.lzy.okgo.db.CacheManager
 import com.vallelia.news.splashlibrary.bean.BeanResponse
 import com.vallelia.news.splashlibrary.contract.BasePresenter
 import com.vallelia.news.splashlibrary.contract.BaseView
@@ -85,7 +86,7 @@ class SplashPresenter2 : BasePresenter() {
     override fun detach() {
         try {
             if (model != null) {
-                com.lzy.okgo.a.b.a.a((model as SplashCacheModel).cacheKey)
+                CacheManager.remove((model as SplashCacheModel).cacheKey)
                 val helper = (model as SplashCacheModel).dbHelper
                 if (helper != null && helper.readableDatabase != null && helper.readableDatabase.isOpen) {
                     helper.readableDatabase.close()

@@ -1,13 +1,13 @@
-package com.lzy.okgo.a.b
+package com.lzy.okgo.db
 
 import android.content.Context
 import java.util.concurrent.ConcurrentHashMap
 
 /** Stand-in for the HTTP client's response cache: the last good body under each cache key. */
-object a {
+object CacheManager {
     /** The application context the client works in. */
     @JvmField
-    var a_4: Context? = null
+    var context: Context? = null
 
     private val responses = ConcurrentHashMap<String, String>()
 
@@ -18,7 +18,7 @@ object a {
 
     /** Removes the cached response of that key. */
     @JvmStatic
-    fun a(key: String) {
+    fun remove(key: String) {
         responses.remove(key)
     }
 }
