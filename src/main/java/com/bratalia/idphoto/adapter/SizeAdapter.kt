@@ -91,8 +91,8 @@ class SizeAdapter(val context: Context, var sizeList: ArrayList<SizeNameBean>) :
 
      inner class HomeSizeViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        var nameText: TextView = itemView.findViewById<View>(R.id.edit_size_item_text) as TextView
-        var numText: TextView = itemView.findViewById<View>(R.id.edit_size_item_num) as TextView
+        var nameText: TextView = itemView.findViewById(R.id.edit_size_item_text)
+        var numText: TextView = itemView.findViewById(R.id.edit_size_item_num)
 
     }
 

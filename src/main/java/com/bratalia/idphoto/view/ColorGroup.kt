@@ -3,7 +3,6 @@ package com.bratalia.idphoto.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import android.view.View
 import android.widget.RadioGroup
 
 class ColorGroup : RadioGroup {
@@ -33,7 +32,7 @@ class ColorGroup : RadioGroup {
      * With nothing checked the id is -1, no view is found, and white is returned.
      */
     fun getCheckColor(): Int {
-        val btn = findViewById<View>(checkedRadioButtonId) as ColorRadio?
+        val btn = findViewById<ColorRadio>(checkedRadioButtonId)
         return if (btn != null) btn.getColor() else Color.WHITE
     }
 

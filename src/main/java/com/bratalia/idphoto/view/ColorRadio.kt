@@ -18,14 +18,14 @@ class ColorRadio : RadioButton, ValueAnimator.AnimatorUpdateListener {
     private var animator: ValueAnimator? = null
     private var fillColor: Int = -1
     private var strokeColor: Int = -1
-    private var animationProgress: Float = 0.toFloat()
+    private var animationProgress: Float = 0f
     private val paint: Paint
 
     /**
      * A single animator is created lazily and reused for both directions. Its progress runs from 0
      * (unchecked) to 1 (checked) over 200 ms.
      */
-    private val animator2: ValueAnimator
+    private val lazyAnimator: ValueAnimator
         get() {
             if (animator == null) {
                 animator = ValueAnimator.ofFloat(0f, 1f)
@@ -85,7 +85,7 @@ class ColorRadio : RadioButton, ValueAnimator.AnimatorUpdateListener {
         super.setChecked(checked)
 
         if (changed) {
-            val animator = animator2
+            val animator = lazyAnimator
             if (checked) {
                 animator.start()
             } else {

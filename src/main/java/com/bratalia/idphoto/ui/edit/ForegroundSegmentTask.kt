@@ -35,10 +35,10 @@ object ForegroundSegmentTask {
         // PNG is lossless and ignores the quality value, so the upload keeps the crop's pixels
         // exactly.
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos)
-        val bs: ByteArray = baos.toByteArray()
+        val imageBytes: ByteArray = baos.toByteArray()
         // bodySeg blocks until the response arrives. The result is posted to the UI thread because
         // handling it touches views and dialogs.
-        val jsonObject: JSONObject = client.bodySeg(bs, options)
+        val jsonObject: JSONObject = client.bodySeg(imageBytes, options)
         activity.runOnUiThread {
             handleSegmentResult(jsonObject, activity)
         }
@@ -81,17 +81,17 @@ object ForegroundSegmentTask {
                 return
             }
             val imageStr = jsonObject.getString("foreground")
-            var decodedByte: Bitmap? = null
+            var decodedBitmap: Bitmap? = null
             try {
                 val decoded = Base64.decode(imageStr, Base64.DEFAULT)
-                // If the data cannot be decoded, decodedByte stays null. The !! below then throws
+                // If the data cannot be decoded, decodedBitmap stays null. The !! below then throws
                 // into the outer catch before cropBitmap is replaced, so the user still gets the
                 // warning.
-                decodedByte = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
+                decodedBitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
-            activity.cropBitmap = decodedByte!!
+            activity.cropBitmap = decodedBitmap!!
             // A mutable ARGB_8888 copy, so resultBitmap does not share its pixel buffer with
             // cropBitmap shown in previewImage.
             activity.resultBitmap = Bitmap.createBitmap(activity.cropBitmap!!.copy(Bitmap.Config.ARGB_8888, true))

@@ -49,12 +49,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initViews() {
-        (mContentView.findViewById(R.id.one_inch) as CardView).also { oneInch = it }
-        (mContentView.findViewById(R.id.two_inch) as CardView).also { twoInch = it }
-        (mContentView.findViewById(R.id.three_inch) as CardView).also { threeInch = it }
-        (mContentView.findViewById(R.id.four_inch) as CardView).also { fourInch = it }
-        (mContentView.findViewById(R.id.more_inch) as Button).also { moreInch = it }
-        (mContentView.findViewById(R.id.banner_img) as ImageView).also { bannerImg = it }
+        oneInch = mContentView.findViewById(R.id.one_inch)
+        twoInch = mContentView.findViewById(R.id.two_inch)
+        threeInch = mContentView.findViewById(R.id.three_inch)
+        fourInch = mContentView.findViewById(R.id.four_inch)
+        moreInch = mContentView.findViewById(R.id.more_inch)
+        bannerImg = mContentView.findViewById(R.id.banner_img)
 
         oneInch.setOnClickListener(this)
         twoInch.setOnClickListener(this)
@@ -71,9 +71,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
         // bannerImg must already be bound by initViews. GONE rather than INVISIBLE, so a hidden
         // banner takes no layout space.
-        val webName: String = KGSManager.GJX
         // 根据返回的值判断，需要显示广告，设置广告显示
-        if (KGSManager.getKGStatus(webName, mContext.applicationContext)) {
+        if (KGSManager.getKGStatus(KGSManager.GJX, mContext.applicationContext)) {
             bannerImg.visibility = View.VISIBLE
         } else {
             bannerImg.visibility = View.GONE

@@ -11,9 +11,9 @@ class FullVideoListener(private val activity: MainActivity) : FullVideo_API_TT.T
     override fun onVideoComplete() {
     }
 
-    override fun onError(i: Int, s: String) {
+    override fun onError(code: Int, message: String) {
         UMPostUtils.onEvent(activity.applicationContext, "main_chaping_pullfailed")
-        Log.e("MainInteractionError", "$s--$i")
+        Log.e("MainInteractionError", "$message--$code")
         // A failed load still leads to the rating dialog.
         activity.showThumbUpDialogIfNeeded()
     }

@@ -48,9 +48,9 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         toolbar = findViewById(R.id.toolbar)
         viewPager = findViewById(R.id.viewpager)
         navView = findViewById(R.id.nav_view)
-        val ss = arrayOf(resources.getString(R.string.app_name), resources.getString(R.string.title_setting))
+        val titles = arrayOf(resources.getString(R.string.app_name), resources.getString(R.string.title_setting))
         //设置默认的header
-        toolbar.title = ss[0]
+        toolbar.title = titles[0]
         setSupportActionBar(toolbar)
         navView.setOnNavigationItemSelectedListener(this::onNavItemSelected)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -58,10 +58,10 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            // Titles in ss follow page order, so page 0 is the home title and page 1 the settings
+            // Titles follow page order, so page 0 is the home title and page 1 the settings
             // title.
             override fun onPageSelected(position: Int) {
-                toolbar.title = ss[position]
+                toolbar.title = titles[position]
                 if (position == 0) {
                     navView.selectedItemId = R.id.navigation_home
                 } else {
@@ -145,25 +145,25 @@ class MainActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         if (showThumbUp) {
             // 判断是否是同一天打开
             if (lastRunTime == 0L || currentRunTime.toLong() > lastRunTime) {
-                val privacyDialog = ThumbUpDialog(
+                val thumbUpDialog = ThumbUpDialog(
                     this
                 ) {
-                    val date1 = Date(System.currentTimeMillis())
+                    val clickDate = Date(System.currentTimeMillis())
                     SharedPreferencesCompat.apply(
                         applicationContext.getSharedPreferences("id_photo_config", Context.MODE_PRIVATE).edit()
-                            .putLong("LastRuntime", dateFormat.format(date1).toLong())
+                            .putLong("LastRuntime", dateFormat.format(clickDate).toLong())
                     )
                 }
                 // The dialog must be created before its window attributes can be read and changed.
-                privacyDialog.dialog = privacyDialog.builder.setView(privacyDialog.contentView).create()
-                privacyDialog.dialog.setCanceledOnTouchOutside(false)
-                val attributes = privacyDialog.dialog.window!!.attributes
+                thumbUpDialog.dialog = thumbUpDialog.builder.setView(thumbUpDialog.contentView).create()
+                thumbUpDialog.dialog.setCanceledOnTouchOutside(false)
+                val attributes = thumbUpDialog.dialog.window!!.attributes
                 attributes.width = WindowManager.LayoutParams.WRAP_CONTENT
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT
                 attributes.gravity = Gravity.CENTER
-                privacyDialog.dialog.window!!.attributes = attributes
-                privacyDialog.dialog.show()
-                UMPostUtils.onEvent(privacyDialog.contentView.context, "thumbup_pop_show")
+                thumbUpDialog.dialog.window!!.attributes = attributes
+                thumbUpDialog.dialog.show()
+                UMPostUtils.onEvent(thumbUpDialog.contentView.context, "thumbup_pop_show")
                 return
             }
         }

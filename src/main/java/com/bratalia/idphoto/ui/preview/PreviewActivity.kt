@@ -86,9 +86,9 @@ class PreviewActivity : BaseActivity() {
                 LoadingDialog.showLoadingDialog(this, resources.getString(R.string.dialog_make))
                 // A Binder under this key that is not an ImageBinder throws ClassCastException
                 // here.
-                val binder1: ImageBinder = binder as ImageBinder
-                previewBitmap = binder1.bitmap
-                bgType = binder1.bgType
+                val imageBinder: ImageBinder = binder as ImageBinder
+                previewBitmap = imageBinder.bitmap
+                bgType = imageBinder.bgType
                 // The blend runs off the main thread. The loading dialog shown above stays up
                 // until updatePreview dismisses it.
                 blendJob = GlobalScope.launch {
@@ -97,12 +97,12 @@ class PreviewActivity : BaseActivity() {
                             // The background is drawn first, at the origin and unscaled.
                             // Transparent pixels of the photo drawn over it then show the chosen
                             // colour. The result keeps the photo's own width and height.
-                            val base1: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.red_bg)
+                            val background: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.red_bg)
                             //合并位图
                             val result: Bitmap = Bitmap.createBitmap(previewBitmap!!.width, previewBitmap!!.height, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(result)
                             //先绘制背景
-                            canvas.drawBitmap(base1, 0f, 0f, null)
+                            canvas.drawBitmap(background, 0f, 0f, null)
                             //再绘制证件照
                             canvas.drawBitmap(previewBitmap!!, 0f, 0f, null)
                             canvas.save()
@@ -110,12 +110,12 @@ class PreviewActivity : BaseActivity() {
                             previewBitmap = result
                         }
                         ImageBgType.BLUE -> {
-                            val base2: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.blue_bg)
+                            val background: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.blue_bg)
                             //合并位图
                             val result: Bitmap = Bitmap.createBitmap(previewBitmap!!.width, previewBitmap!!.height, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(result)
                             //先绘制背景
-                            canvas.drawBitmap(base2, 0f, 0f, null)
+                            canvas.drawBitmap(background, 0f, 0f, null)
                             //再绘制证件照
                             canvas.drawBitmap(previewBitmap!!, 0f, 0f, null)
                             canvas.save()
@@ -123,12 +123,12 @@ class PreviewActivity : BaseActivity() {
                             previewBitmap = result
                         }
                         ImageBgType.WHITE -> {
-                            val base3: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.white_bg)
+                            val background: Bitmap = BitmapFactory.decodeResource(resources, R.drawable.white_bg)
                             //合并位图
                             val result: Bitmap = Bitmap.createBitmap(previewBitmap!!.width, previewBitmap!!.height, Bitmap.Config.ARGB_8888)
                             val canvas = Canvas(result)
                             //先绘制背景
-                            canvas.drawBitmap(base3, 0f, 0f, null)
+                            canvas.drawBitmap(background, 0f, 0f, null)
                             //再绘制证件照
                             canvas.drawBitmap(previewBitmap!!, 0f, 0f, null)
                             canvas.save()
@@ -213,8 +213,8 @@ class PreviewActivity : BaseActivity() {
             val filename = ImageStorage.photoDirectory + "${date}.jpg"
             // The preview is rescaled to the configured pixel size before saving, for example
             // 590*826 down to 295*413. On-screen sizing has no effect on the file.
-            val bit = Bitmap.createScaledBitmap(previewBitmap!!, CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height, true)
-            if (!ImageStorage.saveBitmap(bit, filename)) {
+            val scaledBitmap = Bitmap.createScaledBitmap(previewBitmap!!, CameraConfig.instance.sizeBean!!.pxSize.width, CameraConfig.instance.sizeBean!!.pxSize.height, true)
+            if (!ImageStorage.saveBitmap(scaledBitmap, filename)) {
                 Toast.makeText(this.applicationContext, "保存失败", Toast.LENGTH_SHORT).show()
                 return
             }

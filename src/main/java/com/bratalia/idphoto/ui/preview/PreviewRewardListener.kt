@@ -42,13 +42,13 @@ class PreviewRewardListener(val activity: PreviewActivity) : Reward_API_TT.TTRew
         activity.adClosed = true
     }
 
-    override fun onError(i: Int, s: String?) {
+    override fun onError(code: Int, message: String?) {
         activity.adClosed = true
         activity.saveButton.isEnabled = true
-        Log.e("TTReward", i.toString() + ":" + s)
+        Log.e("TTReward", code.toString() + ":" + message)
         // Logged as "code:message", for example "40001:timeout".
         val map: MutableMap<String, String> = HashMap()
-        map["error"] = "$i:$s"
+        map["error"] = "$code:$message"
         UMPostUtils.onEventMap(activity.applicationContext, "moti_video_pullfailed", map)
     }
 

@@ -21,7 +21,7 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
             var map  = HashMap<String, String>()
             map["error"] = errMsg
             UMPostUtils.onEventMap((basePresenter.view as SplashView).getAppContext(),"flash_pullfailed",
-                map as Map<String,String>)
+                map)
             Log.e("DOSPLASH", errMsg)
             basePresenter.loadCache()
         } else {
@@ -73,7 +73,7 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
                                     var map = HashMap<String, String>()
                                     map["error"] = "Response: code:$statusCode msg:$errorMsg"
                                     UMPostUtils.onEventMap(splashView.getAppContext(),"flash_pullfailed",
-                                    map as Map<String,String>)
+                                    map)
                                     basePresenter.cachedResponse = null
                                     basePresenter.loadCache()
                                 }
@@ -85,7 +85,7 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
                         var map = HashMap<String, String>()
                         map["error"] = e.message.toString()
                         UMPostUtils.onEventMap((basePresenter.view as SplashView).getAppContext(),"flash_pullfailed",
-                        map as Map<String,String>)
+                        map)
                         Log.e("DOSPLASH", "JSONException:" + e.message)
                         basePresenter.loadCache()
                     }
@@ -93,7 +93,7 @@ class SplashPresenter(private val basePresenter: SplashPresenter2) : SplashCallb
                     var map = HashMap<String, String>()
                     map["error"] = " ResponseJson is NULL"
                     UMPostUtils.onEventMap((basePresenter.view as SplashView).getAppContext(),"flash_pullfailed",
-                    map as Map<String,String>)
+                    map)
                     Log.e("DOSPLASH", "ResponseJson is NULL")
                     basePresenter.loadCache()
                 }
