@@ -14,10 +14,9 @@ class SplashCacheModel : SplashModel() {
 
             // The database helper is opened on the first save and reused for later saves.
             if (dbHelper == null) {
-                val cacheHelper = CacheDbManager
                 CacheDbManager.init()
                 CacheDbManager.reserveSpace()
-                dbHelper = cacheHelper.getReadableDatabase(context,
+                dbHelper = CacheDbManager.open(context,
                   "IDO_SPLASH_JSON_CACHE.db", null, 1)
             }
 

@@ -51,11 +51,6 @@ class CacheDbManager private constructor(
         }
 
         @JvmStatic
-        fun getReadableDatabase(context: Context, name: String, factory: SQLiteDatabase.CursorFactory?, version: Int): CacheDbManager {
-            return open(context, name, factory, version)
-        }
-
-        @JvmStatic
         fun getHelper(): CacheDbManager? = helper
 
         /**

@@ -110,8 +110,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         otherLayout = splashView.findViewById(R.id.otherLayout)
         setSkipClickListener()
         ggImage.setBackgroundResource(splashBuilder.backgroundRes)
-        val packageInfo = getApplicationName(getAppContext())
-        appName.text = packageInfo
+        appName.text = getApplicationName(getAppContext())
         // With the logo hidden, the app name is forced visible. With the logo shown, appName keeps
         // its layout visibility.
         if (!splashBuilder.showIdoLogo) {
@@ -143,7 +142,7 @@ class SplashView(private val splashBuilder: SplashBuilder) : BaseView {
         try {
             val packageManager = context.packageManager
             val applicationInfo = context.applicationInfo
-            applicationName = packageManager.getApplicationLabel(applicationInfo).toString() + ""
+            applicationName = packageManager.getApplicationLabel(applicationInfo).toString()
         } catch (e: Exception) {
             e.printStackTrace()
             applicationName = null
